@@ -1,0 +1,25 @@
+package net.minecraft;
+
+/** Stand-in for the game's mutable text: plain content with its appended siblings. */
+public class class_5250 implements class_2561 {
+    private final StringBuilder text;
+
+    class_5250(String text) {
+        this.text = new StringBuilder(text);
+    }
+
+    /** Formatting is not kept: the stand-in host prints plain text. */
+    public class_5250 method_27692(class_124 formatting) {
+        return this;
+    }
+
+    public class_5250 method_10852(class_2561 sibling) {
+        text.append(sibling.getString());
+        return this;
+    }
+
+    @Override
+    public String getString() {
+        return text.toString();
+    }
+}
