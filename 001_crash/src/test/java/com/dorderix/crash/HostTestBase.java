@@ -3,6 +3,7 @@ package com.dorderix.crash;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorderix.crash.block.CrashMonitorBlockEntity;
+import com.dorderix.crash.config.CrashConfig;
 import com.dorderix.crash.econ.Econ;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +33,7 @@ abstract class HostTestBase {
     @BeforeEach
     void startHost() throws Exception {
         System.setProperty("fabric.configDir", configDir.toString());
+        CrashConfig.INSTANCE = new CrashConfig(); // as in a new game process
         host = new GameHost(7, new PrintStream(out, true, StandardCharsets.UTF_8));
         host.start();
     }
