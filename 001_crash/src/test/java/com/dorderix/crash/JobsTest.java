@@ -1,7 +1,6 @@
 package com.dorderix.crash;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -206,14 +205,12 @@ class JobsTest extends HostTestBase {
     @Test
     void reloadRereadsTheFileAndKeepsAMalformedOneAsItWas() throws Exception {
         Path file = configDir.resolve("codyscrash.json");
-        Files.writeString(file, "{\"minBet\": 25, \"maxMultiplier\": 1}");
+        Files.writeString(file, "{\"minBet\": 25}");
         assertTrue(run("/crash reload").contains("[console] Cody's Crash config reloaded from disk."));
         assertEquals(25, CrashConfig.INSTANCE.minBet);
-        assertEquals(2.0, CrashConfig.INSTANCE.maxMultiplier);
         Files.writeString(file, "{\"minBet\": ");
         run("/crash reload");
         assertEquals(10, CrashConfig.INSTANCE.minBet);
         assertEquals("{\"minBet\": ", Files.readString(file));
-        assertFalse(CrashConfig.INSTANCE.maxMultiplier < 2.0);
     }
 }

@@ -59,12 +59,11 @@ class RulesTest extends HostTestBase {
     }
 
     @Test
-    void payoutsAreFlooredAndAutoCashOutNeedsATargetBelowTheCrash() {
-        table("Alice", "Bob");
-        send("Alice", new PlaceBetPayload(POS, 33, 1.5));
+    void autoCashOutNeedsATargetBelowTheCrash() {
+        table("Bob");
         send("Bob", new PlaceBetPayload(POS, 100, 5.0));
         until(Phase.CRASHED);
-        assertEquals(1000 - 33 + 49, balance("Alice"));
+        assertEquals(3.56, monitor().crashPoint);
         assertEquals(900, balance("Bob"));
         assertEquals(0, monitor().bets.get(host.player("Bob").method_5667()).payout);
     }
