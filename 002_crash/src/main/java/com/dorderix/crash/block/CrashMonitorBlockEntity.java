@@ -6,6 +6,8 @@ import com.dorderix.crash.econ.Econ;
 import com.dorderix.crash.game.Bet;
 import com.dorderix.crash.net.CrashStatePayload;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -283,7 +285,7 @@ public class CrashMonitorBlockEntity extends class_2586 {
 
     private void settleCashout(class_3218 world, UUID uuid, Bet bet, double atMultiplier) {
         // The payout is floored. 33 at 1.5x gives 49, not 49.5. 100 at 1.57x gives 157.
-        long payout = (long) Math.floor(bet.amount * atMultiplier);
+        long payout = BigDecimal.valueOf(bet.amount).multiply(BigDecimal.valueOf(atMultiplier)).setScale(0, RoundingMode.FLOOR).longValue();
         bet.cashedOutAt = atMultiplier;
         bet.payout = payout;
         class_3222 player = world.method_8503().method_3760().method_14602(uuid);
