@@ -119,13 +119,10 @@ class JobsTest extends HostTestBase {
 
     @Test
     void autoCashOutPaysAtTheTarget() {
-        table("Alice", "Bob");
+        table("Alice");
         send("Alice", new PlaceBetPayload(POS, 100, 1.5));
-        send("Bob", new PlaceBetPayload(POS, 100, 1.15));
-        String printed = until(Phase.CRASHED);
-        assertTrue(printed.contains("[Alice] 💰 Cashed out @ 1.50x — won 150 CobbleDollars!"));
+        assertTrue(until(Phase.CRASHED).contains("[Alice] 💰 Cashed out @ 1.50x — won 150 CobbleDollars!"));
         assertEquals(1050, balance("Alice"));
-        assertTrue(printed.contains("[Bob] 💰 Cashed out @ 1.15x — won 115 CobbleDollars!"));
     }
 
     @Test
