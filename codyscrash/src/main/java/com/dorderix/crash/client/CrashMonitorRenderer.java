@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.class_1921;
 import net.minecraft.class_2350;
 import net.minecraft.class_2680;
-import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
@@ -52,7 +51,7 @@ public class CrashMonitorRenderer implements class_827<CrashMonitorBlockEntity>
     {
         class_2680 state = be.method_11010();
         if (!state.method_28498(CrashMonitorBlock.FACING)) return;
-        class_2350 facing = (class_2350) state.method_11654(CrashMonitorBlock.FACING);
+        class_2350 facing = state.method_11654(CrashMonitorBlock.FACING);
 
         matrices.method_22903();
         // Rotate so that +Z faces the facing direction
@@ -174,7 +173,7 @@ public class CrashMonitorRenderer implements class_827<CrashMonitorBlockEntity>
         {
             StringBuilder sb = new StringBuilder();
             // Only the last six results are shown, oldest first. Values below 2.0 get §c and the
-            // rest get §a. The trailing spaces are trimmed at line 207.
+            // rest get §a. The trailing spaces are trimmed before drawing.
             int start = Math.max(0, be.history.size() - 6);
             for (int i = start; i < be.history.size(); i++)
             {
@@ -192,19 +191,17 @@ public class CrashMonitorRenderer implements class_827<CrashMonitorBlockEntity>
     }
 
     /** Convert a block-local Y to the flipped local text Y. */
-    private float toLocalY(float worldY, float scale)
+    private float toLocalY(float blockY, float scale)
     {
-        // The matrix already has scale(ts, -ts, ts).  We need y_local = -worldY / ts.
-        return -worldY / scale;
+        // The matrix already has scale(ts, -ts, ts).  We need y_local = -blockY / ts.
+        return -blockY / scale;
     }
 
     private void drawCentered(class_4597 consumers, Matrix4f m,
                                String text, float y, int color, float sizeMul)
     {
-        class_310 mc = class_310.method_1551();
-        class_327 f = mc.field_1772;
         float maxTextWidth = 81.71428f; // (SCREEN_HALF_W*2 - 0.24) / 0.035
-        float width = f.method_1727(text);
+        float width = font.method_1727(text);
         // Text wider than the screen is shrunk to fit. For example, a width of 100 at sizeMul 1
         // becomes about 0.817.
         if (width * sizeMul > maxTextWidth)
@@ -215,7 +212,7 @@ public class CrashMonitorRenderer implements class_827<CrashMonitorBlockEntity>
         float x = -width / 2f;
         // Y is divided by sizeMul because the scaled matrix multiplies it back. For example, -72.9
         // at 1.6 passes -45.6, which lands at -72.9.
-        f.method_27521(text, x, y / sizeMul, color, false, scaled,
+        font.method_27521(text, x, y / sizeMul, color, false, scaled,
                 consumers, class_327.class_6415.field_33993, 0, FULL_BRIGHT);
     }
 
